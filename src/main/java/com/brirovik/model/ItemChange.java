@@ -1,0 +1,7 @@
+package com.brirovik.model;
+
+/**
+ * delta is a signed count change for this item id and nbt pair.
+ */
+public record ItemChange(String itemId, String nbt, long delta) {
+}
