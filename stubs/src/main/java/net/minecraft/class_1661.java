@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's PlayerInventory: the player's main hand and off hand.
+package net.minecraft;
+
+public class class_1661 {
+    public final class_1657 field_7546;
+    public class_1799 mainHand = class_1799.field_8037;
+    public class_1799 offHand = class_1799.field_8037;
+
+    public class_1661(class_1657 player) {
+        this.field_7546 = player;
+    }
+}
