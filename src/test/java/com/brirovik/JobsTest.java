@@ -6,28 +6,31 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.brirovik.gui.AuditScreenHandler;
+import com.brirovik.location.ContainerResolver;
 import com.brirovik.model.AuditEntry;
 import com.brirovik.model.ItemChange;
 import com.brirovik.model.TrackedContainer;
+import com.brirovik.network.AuditNetworking;
 
 import java.nio.file.Files;
 import java.util.List;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.networking.v1.PacketByteBufs;
+import net.minecraft.class_1263;
 import net.minecraft.class_1268;
+import net.minecraft.class_1277;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_2248;
 import net.minecraft.class_2281;
 import net.minecraft.class_2336;
 import net.minecraft.class_2338;
+import net.minecraft.class_2350;
 import net.minecraft.class_243;
 import net.minecraft.class_3222;
 import net.minecraft.class_332;
 import net.minecraft.server.MinecraftServer;
-
-import com.brirovik.network.AuditNetworking;
 
 import org.junit.jupiter.api.Test;
 
@@ -42,8 +45,8 @@ class JobsTest extends GameTestBase {
         assertTrue(tracked(single).active());
 
         class_2338 left = placeDoubleChest(10, 64, 0);
-        owner.useBlock(left.method_10093(net.minecraft.class_2350.WEST), class_1268.MAIN_HAND);
-        assertEquals(tracked(left).id(), tracked(left.method_10093(net.minecraft.class_2350.WEST)).id());
+        owner.useBlock(left.method_10093(class_2350.WEST), class_1268.MAIN_HAND);
+        assertEquals(tracked(left).id(), tracked(left.method_10093(class_2350.WEST)).id());
 
         class_3222 other = player("Other", wand());
         other.useBlock(left, class_1268.MAIN_HAND);
@@ -65,7 +68,7 @@ class JobsTest extends GameTestBase {
         class_3222 owner = player("Owner", wand());
         owner.useBlock(chest, class_1268.MAIN_HAND);
         owner.useBlock(barrel, class_1268.MAIN_HAND);
-        ((net.minecraft.class_1263) world.method_8321(chest)).method_5447(3, new class_1799(class_1802.field_8831, 10));
+        ((class_1263) world.method_8321(chest)).method_5447(3, new class_1799(class_1802.field_8831, 10));
 
         class_3222 alex = player("Alex", class_1799.field_8037);
         alex.useBlock(chest, class_1268.MAIN_HAND);
@@ -97,8 +100,8 @@ class JobsTest extends GameTestBase {
         cy.sneaking = true;
         cy.useBlock(chest, class_1268.MAIN_HAND);
         assertNull(cy.screen);
-        ((net.minecraft.class_1263) world.method_8321(chest)).method_5447(7, new class_1799(class_1802.field_20391, 1));
-        cy.openContainer(new net.minecraft.class_1277(1));
+        ((class_1263) world.method_8321(chest)).method_5447(7, new class_1799(class_1802.field_20391, 1));
+        cy.openContainer(new class_1277(1));
         cy.closeScreen();
         assertEquals(1, entries(chest).size());
     }
@@ -245,7 +248,7 @@ class JobsTest extends GameTestBase {
         server.stop();
         server.start();
         alex.closeScreen();
-        assertTrue(service().database().findLatest(com.brirovik.location.ContainerResolver.resolvePosition(world, old)).isEmpty());
+        assertTrue(service().database().findLatest(ContainerResolver.resolvePosition(world, old)).isEmpty());
         assertEquals(2, service().database().auditCount(tracked(kept).id()));
 
         server.stop();

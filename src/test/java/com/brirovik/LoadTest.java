@@ -58,14 +58,14 @@ class LoadTest extends GameTestBase {
         assertTrue(Files.readString(file).contains("\"recordsPerPage\": 5"));
         assertTrue(Files.readString(file).contains("\"retentionDays\": 1"));
 
-        // The mixin on class_3222.method_14247 finishes the player's session.
+        // Closing the screen runs class_3222.method_14247, where the mixin finishes the session.
         long id = TerritoryAuditService.get().database().create(UUID.randomUUID(), "o", 0, List.of(
                 new ContainerLocation("world", "minecraft:overworld", "", 9, 9, 9))).id();
         class_1277 inventory = new class_1277(1);
         player.openContainer(inventory);
         TerritoryAuditService.get().beginSession(player, id, () -> InventorySnapshot.fromInventory(inventory));
         inventory.method_5447(0, new class_1799(class_1802.field_8831, 2));
-        player.method_14247();
+        player.closeScreen();
         assertEquals(1, TerritoryAuditService.get().database().auditCount(id));
     }
 }

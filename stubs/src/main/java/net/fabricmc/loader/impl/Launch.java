@@ -20,11 +20,15 @@ import net.fabricmc.loader.api.FabricLoader;
 
 public final class Launch {
     private static boolean launched;
+    private static IllegalStateException failure;
 
     private Launch() {
     }
 
     public static synchronized void launch() {
+        if (failure != null) {
+            throw failure;
+        }
         if (launched) {
             return;
         }
@@ -55,7 +59,8 @@ public final class Launch {
                 }
             }
         } catch (Exception e) {
-            throw new IllegalStateException("Launch failed", e);
+            failure = new IllegalStateException("Launch failed", e);
+            throw failure;
         }
     }
 
