@@ -58,6 +58,7 @@ public final class Example {
         class_332 context = new class_332();
         steve.screen.method_25394(context, 0, 0, 0);
         System.out.println("[panel] " + String.join(" | ", context.texts));
+        context.items.forEach(stack -> System.out.println("[panel item] " + class_7923.field_41178.method_10221(stack.method_7909())));
         server.stop();
     }
 }
