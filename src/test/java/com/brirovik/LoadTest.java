@@ -46,7 +46,7 @@ class LoadTest extends GameTestBase {
         AuditScreenHandler handler = new AuditScreenHandler(1, new AuditScreenData("x", 0, 1, 0, false, false, List.of()));
         class_3222 player = server.addPlayer("Alex");
         @SuppressWarnings({"unchecked", "rawtypes"})
-        Object screen = ((class_3929.class_3930) class_3929.provider(AuditScreenHandler.TYPE)).create(handler, new class_1661(player), class_2561.method_43470("t"));
+        Object screen = ((class_3929.class_3930) class_3929.provider(AuditScreenHandler.TYPE)).create(handler, new class_1661(), class_2561.method_43470("t"));
         assertTrue(screen instanceof AuditScreen);
         assertTrue(ServerPlayNetworking.hasReceiver(AuditNetworking.REQUEST_PAGE));
 

@@ -14,7 +14,7 @@ import net.minecraft.server.MinecraftServer;
 
 public abstract class class_1657 extends class_1297 {
     private final GameProfile profile;
-    public final class_1661 inventory = new class_1661(this);
+    public final class_1661 inventory = new class_1661();
     public final class_1703 field_7498 = new class_1707(0, null);
     public class_1703 field_7512 = field_7498;
     public final List<class_2561> messages = new ArrayList<>();

@@ -2,11 +2,6 @@
 package net.minecraft;
 
 public class class_1661 {
-    public final class_1657 field_7546;
     public class_1799 mainHand = class_1799.field_8037;
     public class_1799 offHand = class_1799.field_8037;
-
-    public class_1661(class_1657 player) {
-        this.field_7546 = player;
-    }
 }

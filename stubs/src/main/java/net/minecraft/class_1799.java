@@ -55,10 +55,4 @@ public final class class_1799 {
         class_2960 id = class_7923.field_41178.method_10221(item);
         return class_2561.method_43471("item." + id.getNamespace() + "." + id.getPath());
     }
-
-    public class_1799 copy() {
-        class_1799 copy = new class_1799(item, count);
-        copy.nbt = nbt;
-        return copy;
-    }
 }

@@ -12,10 +12,6 @@ public final class class_2487 {
         entries.put(key, value);
     }
 
-    public void method_10566(String key, class_2487 value) {
-        entries.put(key, value);
-    }
-
     public void method_25927(String key, UUID uuid) {
         long most = uuid.getMostSignificantBits();
         long least = uuid.getLeastSignificantBits();
@@ -33,10 +29,6 @@ public final class class_2487 {
 
     public String method_10558(String key) {
         return entries.get(key) instanceof String value ? value : "";
-    }
-
-    public class_2487 method_10562(String key) {
-        return entries.get(key) instanceof class_2487 value ? value : new class_2487();
     }
 
     /** asString: SNBT text, keys in sorted order. */

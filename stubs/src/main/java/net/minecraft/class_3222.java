@@ -31,10 +31,6 @@ public class class_3222 extends class_1657 {
         return (class_3218) world;
     }
 
-    public void setWorld(class_3218 world) {
-        this.world = world;
-    }
-
     /** openHandledScreen: an open screen closes first; extended factories send their opening data to the client. */
     @Override
     public OptionalInt method_17355(class_3908 factory) {
@@ -50,7 +46,7 @@ public class class_3222 extends class_1657 {
         if (factory instanceof ExtendedScreenHandlerFactory extended) {
             class_2540 buf = PacketByteBufs.create();
             extended.writeScreenOpeningData(this, buf);
-            screen = class_3929.open(handler.method_17358(), screenHandlerSyncId, new class_1661(this), factory.method_5476(), buf);
+            screen = class_3929.open(handler.method_17358(), screenHandlerSyncId, new class_1661(), factory.method_5476(), buf);
             ClientPlayNetworking.player = this;
         }
         return OptionalInt.of(screenHandlerSyncId);

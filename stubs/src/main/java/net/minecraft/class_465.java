@@ -28,10 +28,6 @@ public abstract class class_465<T extends class_1703> {
         field_2800 = (field_22790 - field_2779) / 2;
     }
 
-    public T method_17577() {
-        return field_2797;
-    }
-
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
         method_2389(context, delta, mouseX, mouseY);
         method_2388(context, mouseX, mouseY);

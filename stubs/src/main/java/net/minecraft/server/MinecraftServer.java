@@ -25,7 +25,7 @@ public class MinecraftServer {
     public MinecraftServer(Path worldFolder) {
         this.worldFolder = worldFolder;
         class_5321<class_1937> overworld = class_5321.method_29179(class_7924.field_41223, new class_2960("minecraft", "overworld"));
-        worlds.put(overworld, new class_3218(this, overworld));
+        worlds.put(overworld, new class_3218(overworld));
     }
 
     public Path method_27050(class_5218 savePath) {
