@@ -242,12 +242,15 @@ class JobsTest extends GameTestBase {
         service().database().destroy(tracked(kept).id(), null, "未知", longAgo);
 
         // Stopping drops the open session; the restart's cleanup removes old events and emptied containers.
+        class_2338 open = place(class_2281.CHEST, 9, 64, 0);
+        owner.useBlock(open, class_1268.MAIN_HAND);
         class_3222 alex = player("Alex", class_1799.field_8037);
-        place(class_2281.CHEST, 9, 64, 0);
-        alex.useBlock(kept, class_1268.MAIN_HAND);
+        alex.useBlock(open, class_1268.MAIN_HAND);
+        alex.openInventory().method_5447(0, new class_1799(class_1802.field_8831, 1));
         server.stop();
         server.start();
         alex.closeScreen();
+        assertTrue(entries(open).isEmpty());
         assertTrue(service().database().findLatest(ContainerResolver.resolvePosition(world, old)).isEmpty());
         assertEquals(2, service().database().auditCount(tracked(kept).id()));
 
