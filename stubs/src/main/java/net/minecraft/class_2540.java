@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 
 public class class_2540 {
-    private final ByteArrayOutputStream written = new ByteArrayOutputStream();
+    private final Bytes written = new Bytes();
     private int readIndex;
 
     public class_2540 method_10804(int value) {
@@ -42,7 +42,10 @@ public class class_2540 {
 
     public String method_19772() {
         int length = method_10816();
-        String value = new String(written.toByteArray(), readIndex, length, StandardCharsets.UTF_8);
+        if (readIndex + length > written.size()) {
+            throw new IndexOutOfBoundsException("No bytes left to read");
+        }
+        String value = new String(written.array(), readIndex, length, StandardCharsets.UTF_8);
         readIndex += length;
         return value;
     }
@@ -77,6 +80,13 @@ public class class_2540 {
         if (readIndex >= written.size()) {
             throw new IndexOutOfBoundsException("No bytes left to read");
         }
-        return written.toByteArray()[readIndex++];
+        return written.array()[readIndex++];
+    }
+
+    /** The written bytes, read in place rather than copied. */
+    private static final class Bytes extends ByteArrayOutputStream {
+        byte[] array() {
+            return buf;
+        }
     }
 }
