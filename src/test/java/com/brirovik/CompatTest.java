@@ -18,6 +18,7 @@ import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_2281;
 import net.minecraft.class_2338;
+import net.minecraft.class_2350;
 import net.minecraft.class_3222;
 
 import org.junit.jupiter.api.Test;
@@ -60,7 +61,9 @@ class CompatTest extends GameTestBase {
         long id = tracked(anchor).id();
 
         Contraption contraption = new Contraption();
-        contraption.assemble(world, anchor, List.of(anchor, unmarked));
+        class_2338 pairLeft = placeDoubleChest(10, 64, 0);
+        class_2338 nextLeft = placeDoubleChest(12, 64, 0);
+        contraption.assemble(world, anchor, List.of(anchor, unmarked, pairLeft, pairLeft.method_10093(class_2350.EAST), nextLeft, nextLeft.method_10093(class_2350.EAST)));
         contraption.removeBlocksFromWorld(world, class_2338.field_10980);
         AbstractContraptionEntity entity = new AbstractContraptionEntity(world, contraption);
         String token = ((ContraptionIdentityAccess) contraption).lingdi$getIdentity().toString();
@@ -76,6 +79,10 @@ class CompatTest extends GameTestBase {
         owner.sneaking = false;
         entity.interact(owner, new class_2338(0, 0, 5), class_1268.MAIN_HAND);
         assertEquals("message.lingdi-renixn.marked", lastMessage(owner));
+        entity.interact(owner, new class_2338(11, 0, 0), class_1268.MAIN_HAND);
+        ContainerLocation rightHalf = new ContainerLocation("create", "", token, 11, 0, 0);
+        assertEquals(List.of(rightHalf, new ContainerLocation("create", "", token, 10, 0, 0)),
+                service().database().locations(service().database().findActive(rightHalf).orElseThrow().id()));
 
         class_3222 alex = player("Alex", class_1799.field_8037);
         assertTrue(entity.interact(alex, local, class_1268.MAIN_HAND));

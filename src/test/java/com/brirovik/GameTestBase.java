@@ -64,11 +64,11 @@ public abstract class GameTestBase {
         return pos;
     }
 
-    /** A double chest facing north: the left half at pos, the right half to its west. */
+    /** A double chest facing north: the left half at pos, the right half to its east. */
     protected class_2338 placeDoubleChest(int x, int y, int z) {
         class_2338 left = new class_2338(x, y, z);
         world.method_8652(left, class_2281.CHEST.method_9564().method_11657(class_2281.field_10770, class_2745.LEFT), 3);
-        world.method_8652(left.method_10093(class_2350.WEST), class_2281.CHEST.method_9564().method_11657(class_2281.field_10770, class_2745.RIGHT), 3);
+        world.method_8652(left.method_10093(class_2350.EAST), class_2281.CHEST.method_9564().method_11657(class_2281.field_10770, class_2745.RIGHT), 3);
         return left;
     }
 

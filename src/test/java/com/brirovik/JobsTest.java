@@ -45,8 +45,11 @@ class JobsTest extends GameTestBase {
         assertTrue(tracked(single).active());
 
         class_2338 left = placeDoubleChest(10, 64, 0);
-        owner.useBlock(left.method_10093(class_2350.WEST), class_1268.MAIN_HAND);
-        assertEquals(tracked(left).id(), tracked(left.method_10093(class_2350.WEST)).id());
+        owner.useBlock(left.method_10093(class_2350.EAST), class_1268.MAIN_HAND);
+        assertEquals(tracked(left).id(), tracked(left.method_10093(class_2350.EAST)).id());
+        class_2338 nextLeft = placeDoubleChest(12, 64, 0);
+        owner.useBlock(nextLeft, class_1268.MAIN_HAND);
+        assertEquals(tracked(nextLeft).id(), tracked(nextLeft.method_10093(class_2350.EAST)).id());
 
         class_3222 other = player("Other", wand());
         other.useBlock(left, class_1268.MAIN_HAND);

@@ -34,7 +34,7 @@ class RulesTest {
     }
 
     @Test
-    void missingOrEmptyConfigGivesDefaultsWrittenBack() throws Exception {
+    void missingEmptyOrBrokenConfigGivesDefaults() throws Exception {
         Path file = FabricLoader.getInstance().getConfigDir().resolve("lingdi-renixn.json");
         Files.deleteIfExists(file);
         assertEquals(60, LingdiConfig.load().retentionDays);
@@ -42,6 +42,8 @@ class RulesTest {
         Files.writeString(file, "");
         LingdiConfig config = LingdiConfig.load();
         assertEquals(List.of(60, 30, 5, 6), List.of(config.retentionDays, config.mergeWindowSeconds, config.recordsPerPage, config.maxItemsPerRecord));
+        Files.writeString(file, "{\"retentionDays\": 90, \"mergeWindowSeconds\": }");
+        assertEquals(60, LingdiConfig.load().retentionDays);
     }
 
     @Test

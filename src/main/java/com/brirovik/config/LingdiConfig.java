@@ -2,6 +2,7 @@ package com.brirovik.config;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -13,7 +14,8 @@ import net.fabricmc.loader.api.FabricLoader;
 
 /**
  * Read from lingdi-renixn.json in the config dir. A missing, unreadable or empty file gives
- * defaults, and fields absent from the file keep their initial values.
+ * defaults, and fields absent from the file keep their initial values. An unreadable file is not
+ * written back.
  */
 public final class LingdiConfig {
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
@@ -32,7 +34,9 @@ public final class LingdiConfig {
                 if (loaded != null) {
                     config = loaded;
                 }
-            } catch (IOException ignored) {
+            } catch (IOException | JsonParseException exception) {
+                // The defaults are used and the unreadable file is left as the user wrote it.
+                return config;
             }
         }
         // Clamp ranges: retention at least 1, merge window at least 0, records per page 1 to 5,

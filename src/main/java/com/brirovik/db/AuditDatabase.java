@@ -96,8 +96,9 @@ public final class AuditDatabase implements AutoCloseable {
                 statement.execute("CREATE INDEX IF NOT EXISTS idx_event_lookup ON events(container_id, event_time DESC)");
             }
         } catch (Exception exception) {
-            // Any setup failure is rethrown, so the caller never gets an instance without a
-            // connection.
+            // Any setup failure closes the connection and is rethrown, so the caller never gets an
+            // instance without a connection, and a later open tries again.
+            close();
             throw new IllegalStateException("无法打开领地记录数据库", exception);
         }
     }

@@ -65,9 +65,9 @@ public final class ContainerResolver {
 	}
 
 	/**
-	 * The result always includes pos. A neighbour counts only if it is the same block, shares the
-	 * field_10768 value, and holds a field_10770 value that differs from this block's and is not
-	 * field_12569.
+	 * The result always includes pos. A neighbour counts only if it lies in the direction
+	 * class_2281.method_9758 gives for this block, is the same block, shares the field_10768 value,
+	 * and holds a field_10770 value that differs from this block's and is not field_12569.
 	 */
 	private static List<class_2338> findChestParts(class_3218 world, class_2338 pos, class_2248 block) {
 		List<class_2338> parts = new ArrayList<>();
@@ -80,7 +80,7 @@ public final class ContainerResolver {
 		for (class_2350 direction : class_2350.class_2353.field_11062) {
 			class_2338 neighbor = pos.method_10093(direction);
 			class_2680 neighborState = world.method_8320(neighbor);
-			if (neighborState.method_27852(block)
+			if (direction == class_2281.method_9758(state) && neighborState.method_27852(block)
 					&& neighborState.method_11654(class_2281.field_10768) == state.method_11654(class_2281.field_10768)
 					&& neighborState.method_11654(class_2281.field_10770) != state.method_11654(class_2281.field_10770)
 					&& neighborState.method_11654(class_2281.field_10770) != class_2745.field_12569) {

@@ -19,20 +19,23 @@ public class class_2281 extends class_2248 {
         if (type == class_2745.field_12569) {
             return inventory;
         }
-        class_2350 facing = state.method_11654(field_10768);
-        // The other half lies to the right of a LEFT half as seen facing the chest's front, and to the left of a RIGHT one.
-        class_2350 toOther = switch (facing) {
-            case NORTH -> type == class_2745.LEFT ? class_2350.EAST : class_2350.WEST;
-            case SOUTH -> type == class_2745.LEFT ? class_2350.WEST : class_2350.EAST;
-            case WEST -> type == class_2745.LEFT ? class_2350.NORTH : class_2350.SOUTH;
-            default -> type == class_2745.LEFT ? class_2350.SOUTH : class_2350.NORTH;
-        };
-        class_2338 otherPos = pos.method_10093(toOther);
+        class_2338 otherPos = pos.method_10093(method_9758(state));
         class_2680 other = world.method_8320(otherPos);
         if (other.method_26204() != block || other.method_11654(field_10770) == type || !(world.method_8321(otherPos) instanceof class_1263 otherInventory)) {
             return inventory;
         }
         return type == class_2745.RIGHT ? new DoubleInventory(inventory, otherInventory) : new DoubleInventory(otherInventory, inventory);
+    }
+
+    /** getFacing: toward the other half, to the right of a LEFT half as seen facing the chest's front, to the left of a RIGHT one. */
+    public static class_2350 method_9758(class_2680 state) {
+        boolean left = state.method_11654(field_10770) == class_2745.LEFT;
+        return switch (state.method_11654(field_10768)) {
+            case NORTH -> left ? class_2350.EAST : class_2350.WEST;
+            case SOUTH -> left ? class_2350.WEST : class_2350.EAST;
+            case WEST -> left ? class_2350.NORTH : class_2350.SOUTH;
+            default -> left ? class_2350.SOUTH : class_2350.NORTH;
+        };
     }
 
     /** The two halves of a double chest as one inventory: the first's slots, then the second's. */

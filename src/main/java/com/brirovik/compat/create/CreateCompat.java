@@ -103,8 +103,9 @@ public final class CreateCompat {
     }
 
     /**
-     * The clicked location always comes first. A neighbour is added only if it is the same block,
-     * shares field_10768, has a different non-field_12569 field_10770, and has its own storage.
+     * The clicked location always comes first. A neighbour is added only if it lies in the
+     * direction class_2281.method_9758 gives for the clicked block, is the same block, shares
+     * field_10768, has a different non-field_12569 field_10770, and has its own storage.
      */
     private static List<ContainerLocation> createAliases(Contraption contraption, UUID token, class_2338 clickedPos) {
         List<ContainerLocation> result = new ArrayList<>();
@@ -115,7 +116,7 @@ public final class CreateCompat {
             for (class_2350 direction : class_2350.class_2353.field_11062) {
                 class_2338 neighbor = clickedPos.method_10093(direction);
                 class_3499.class_3501 info = contraption.getBlocks().get(neighbor);
-                if (info != null && info.comp_1342().method_26204() == clickedInfo.comp_1342().method_26204()
+                if (direction == class_2281.method_9758(clickedInfo.comp_1342()) && info != null && info.comp_1342().method_26204() == clickedInfo.comp_1342().method_26204()
                         && info.comp_1342().method_11654(class_2281.field_10768) == clickedInfo.comp_1342().method_11654(class_2281.field_10768)
                         && info.comp_1342().method_11654(class_2281.field_10770) != clickedInfo.comp_1342().method_11654(class_2281.field_10770)
                         && info.comp_1342().method_11654(class_2281.field_10770) != class_2745.field_12569
