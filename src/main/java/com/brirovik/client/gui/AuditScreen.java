@@ -344,7 +344,7 @@ public final class AuditScreen extends class_465<AuditScreenHandler> {
 
         // 标题行
         ctx.method_51439(this.field_22793, class_2561.method_43470(entry.playerName()), dx, dcy, C_ACCENT, false);
-        class_2561 ts = class_2561.method_43470(FULL_TIME.format(java.time.Instant.ofEpochMilli(entry.time())));
+        class_2561 ts = class_2561.method_43470(FULL_TIME.format(Instant.ofEpochMilli(entry.time())));
         int tsw = this.field_22793.method_27525(ts);
         ctx.method_51439(this.field_22793, ts, dxEnd - tsw, dcy, C_GRAY, false);
         // Grids start at sepY; the separator line is drawn 3 px above it.
@@ -567,7 +567,7 @@ public final class AuditScreen extends class_465<AuditScreenHandler> {
         if (d < 3_600_000) return class_2561.method_43469("screen.lingdi-renixn.time.minutes", d / 60_000);
         if (d < 86_400_000) return class_2561.method_43469("screen.lingdi-renixn.time.hours", d / 3_600_000);
         if (d < 2_592_000_000L) return class_2561.method_43469("screen.lingdi-renixn.time.days", d / 86_400_000);
-        return class_2561.method_43470(DATE_ONLY.format(java.time.Instant.ofEpochMilli(t)));
+        return class_2561.method_43470(DATE_ONLY.format(Instant.ofEpochMilli(t)));
     }
 
     private static int clamp(int v, int lo, int hi) { return Math.max(lo, Math.min(hi, v)); }
